@@ -66,7 +66,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         StartAppAd.init(this, "YOUR_STARTAPP_DEVELOPER_ID", "YOUR_STARTAPP_APP_ID");
         MobileCore.init(this, "YOUR_MOBILECORE_DEV_HASH", MobileCore.LOG_TYPE.PRODUCTION, MobileCore.AD_UNITS.DIRECT_TO_MARKET, MobileCore.AD_UNITS.INTERSTITIAL, MobileCore.AD_UNITS.STICKEEZ);
-        AppControl.a(this, "");
+        AppControl.loadAds(this, "");
         setContentView(R.layout.activity_main);
         // The injected fields listView and toolbar are null until this call, so the toolbar setup
         // below has to follow it.
@@ -145,13 +145,13 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         // While the vote flag is unset, back shows the vote dialog and super.onBackPressed is
         // never called, so the activity stays open.
         if (!preferences.getString("key", "").toLowerCase().equals("checked")) {
-            AppControl.a(this, (AppControl.CallbackResponse) null);
+            AppControl.showInterstitial(this, (AppControl.CallbackResponse) null);
             voteState = 1;
             new VoteDialog().show(getSupportFragmentManager(), "");
         } else {
-            AppControl.a(this, new AppControl.CallbackResponse() {
+            AppControl.showInterstitial(this, new AppControl.CallbackResponse() {
                 @Override
-                public void a() {
+                public void onComplete() {
                     MobileCore.showInterstitial(MainActivity.this, new com.ironsource.mobilcore.CallbackResponse() {
                         @Override
                         public void onConfirmation(TYPE type) {
