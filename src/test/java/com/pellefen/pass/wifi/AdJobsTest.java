@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import adbackend.AdBackend;
@@ -48,25 +50,28 @@ public class AdJobsTest extends AppTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    int received(String tag) {
-        int count = 0;
+    List<Map<String, String>> received(String tag) {
+        List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
         for (Map<String, String> request : AdBackend.RECEIVED) {
-            if (tag.equals(request.get("tag")) && (tag.equals("get_interstitial") || "com.example.puzzle".equals(request.get("package_name")))) {
-                count++;
+            if (tag.equals(request.get("tag"))) {
+                requests.add(request);
             }
         }
-        return count;
+        return requests;
     }
 
-    ActivityController<InterstitialActivity> backToInterstitial() {
-        activity.onBackPressed();
-        return Robolectric.buildActivity(InterstitialActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+    /** Opens the interstitial that the activity started and waits for its impression. */
+    ActivityController<InterstitialActivity> openInterstitial() throws InterruptedException {
+        ActivityController<InterstitialActivity> controller = Robolectric.buildActivity(InterstitialActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        idleUntil(() -> received("register_impression").size() == 1);
+        return controller;
     }
 
     @Test
     public void startLoadsTheFirstAdForAnotherUninstalledApp() {
-        assertEquals(1, received("get_interstitial"));
-        assertEquals("", AdBackend.RECEIVED.get(0).get("id_developer"));
+        assertEquals(1, received("get_interstitial").size());
+        assertEquals("", received("get_interstitial").get(0).get("id_developer"));
         assertEquals(1, StaticData.getAdObjects().size());
         AdObject ad = StaticData.getAdObjects().get(0);
         assertEquals("com.example.puzzle", ad.getPackageName());
@@ -78,35 +83,36 @@ public class AdJobsTest extends AppTest {
 
     @Test
     public void interstitialShowsTheAdAndReportsImpressions() throws Exception {
-        ActivityController<InterstitialActivity> controller = backToInterstitial();
+        activity.onBackPressed();
+        ActivityController<InterstitialActivity> controller = openInterstitial();
         InterstitialActivity screen = controller.get();
         assertEquals("Puzzle Quest", text(screen.getWindow().getDecorView(), R.id.tvAppTitle));
         assertEquals("A calm puzzle game", text(screen.getWindow().getDecorView(), R.id.tvDescription));
         assertNotNull(((ImageView) screen.findViewById(R.id.ivIconHd)).getDrawable());
-        idleUntil(() -> received("register_impression") == 1);
         controller.pause().stop().restart().start().resume();
-        idleUntil(() -> received("register_impression") == 2);
+        idleUntil(() -> received("register_impression").size() == 2);
     }
 
     @Test
     public void installOpensTheStoreReportsAClickAndSetsOneAlarm() throws Exception {
-        InterstitialActivity screen = backToInterstitial().get();
+        activity.onBackPressed();
+        InterstitialActivity screen = openInterstitial().get();
         screen.findViewById(R.id.btnInstall).performClick();
         assertEquals("market://details?id=com.example.puzzle", shadowOf(screen).getNextStartedActivity().getDataString());
-        idleUntil(() -> received("register_click") == 1);
+        idleUntil(() -> received("register_click").size() == 1);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis() > 290000L);
         screen.findViewById(R.id.llIcon).performClick();
-        idleUntil(() -> received("register_click") == 2);
+        idleUntil(() -> received("register_click").size() == 2);
         assertEquals(1, alarms.getScheduledAlarms().size());
     }
 
     @Test
-    public void closeEndsTheAdAndRunsTheCallback() {
+    public void closeEndsTheAdAndRunsTheCallback() throws Exception {
         boolean[] completed = {false};
         AppControl.showInterstitial(activity, () -> completed[0] = true);
-        InterstitialActivity screen = Robolectric.buildActivity(InterstitialActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        InterstitialActivity screen = openInterstitial().get();
         assertFalse(completed[0]);
         screen.findViewById(R.id.ivClose).performClick();
         assertTrue(screen.isFinishing());
@@ -115,7 +121,8 @@ public class AdJobsTest extends AppTest {
 
     @Test
     public void installCheckReportsOnlyOnceTheAppIsInstalled() throws Exception {
-        backToInterstitial().get().findViewById(R.id.btnInstall).performClick();
+        activity.onBackPressed();
+        openInterstitial().get().findViewById(R.id.btnInstall).performClick();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
         PendingIntent check = alarms.peekNextScheduledAlarm().operation;
         check.send();
@@ -123,7 +130,7 @@ public class AdJobsTest extends AppTest {
         assertEquals(1, alarms.getScheduledAlarms().size());
         install("com.example.puzzle");
         check.send();
-        idleUntil(() -> received("register_install") == 1);
+        idleUntil(() -> received("register_install").size() == 1);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 

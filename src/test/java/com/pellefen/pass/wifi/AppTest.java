@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -40,6 +41,15 @@ public abstract class AppTest {
     @AfterClass
     public static void stopBackend() {
         AdBackend.stop();
+    }
+
+    /** Lets the ad requests still on their way end within this test, not in the next one. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            idle();
+            Thread.sleep(30);
+        }
     }
 
     void vote() {
