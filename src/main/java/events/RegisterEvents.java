@@ -4,14 +4,13 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.quavirex.Interstitials.AppControl;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * RegisterEvents class, posts the ad's events to the backend, as AppControl posts its request.
+ * RegisterEvents class, posts the ad's events to the backend with AppControl's request.
  */
 public class RegisterEvents
 {
@@ -39,25 +38,18 @@ public class RegisterEvents
 
     private void report(String tag, String developerId, String packageName, String advertisingId, String countryCode)
     {
-        final Map<String, String> info = new HashMap<String, String>();
+        Map<String, String> info = new HashMap<String, String>();
         info.put("tag", tag);
         info.put("id_developer", developerId);
         info.put("package_name", packageName);
         info.put("advertising_id", advertisingId);
         info.put("country_code", countryCode);
 
-        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, "http://ads-backend.example/app-control/advertising",
+        new AppControl.GetAdsRequest(context, Request.Method.POST, "http://ads-backend.example/app-control/advertising", info,
                 new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response) { }
-        }, null)
-        {
-            @Override
-            protected Map<String, String> getParams()
-            {
-                return info;
-            }
-        });
+        }, null);
     }
 }

@@ -205,7 +205,7 @@ public class AppControl
      * GetAdsRequest class, is the request that posts the given params to the backend;
      * it is queued as soon as it is created.
      */
-    static class GetAdsRequest extends StringRequest
+    public static class GetAdsRequest extends StringRequest
     {
         private Map<String, String> params;
 
