@@ -20,7 +20,8 @@ public class AlarmManagerUtils
             intent.putExtra("advertising_id", advertisingId);
             intent.putExtra("country_code", countryCode);
 
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 200099, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // One shot: once the alarm has fired, the check below lets the next click set it again
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 200099, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 
             // Get the AlarmManager service and fire in five minutes
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -31,15 +32,16 @@ public class AlarmManagerUtils
     public static boolean isInstallAlarmScheduled(Context context)
     {
         Intent intent = new Intent(context, InstallAppBroadcastReceiver.class);
-        return (PendingIntent.getBroadcast(context, 200099, intent, PendingIntent.FLAG_NO_CREATE) != null);
+        return (PendingIntent.getBroadcast(context, 200099, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT) != null);
     }
 
     public static void cancelInstallAlarm(Context context)
     {
         // Disable InstallApp ALARM
         Intent intent = new Intent(context, InstallAppBroadcastReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 200099, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 200099, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pendingIntent);
+        pendingIntent.cancel();
     }
 }

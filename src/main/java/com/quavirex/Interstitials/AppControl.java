@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import broadcast.AppSearch;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -36,7 +37,7 @@ import staticdata.StaticData;
 
 public class AppControl
 {
-    private static Activity currentActivity;
+    private static Context currentActivity;
 
     /*************************************************************************************************/
     /*  EXPORTED                                                                                     */
@@ -59,8 +60,8 @@ public class AppControl
         // Clear previously loaded ads
         StaticData.clearAdObjects();
 
-        // Set current activity, we will use it to launch the interstitial activity
-        currentActivity = activity;
+        // Keep the activity's application context, so a destroyed activity is not held
+        currentActivity = activity != null ? activity.getApplicationContext() : null;
 
         // Check internet connection
         if(currentActivity != null && CheckConnection.isConnected(currentActivity))
@@ -207,13 +208,16 @@ public class AppControl
      */
     public static class GetAdsRequest extends StringRequest
     {
+        private static RequestQueue requestQueue;
         private Map<String, String> params;
 
         public GetAdsRequest(Context context, int method, String url,
                                      Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorResponse) {
             super(method, url, listener, errorResponse);
             this.params = params;
-            Volley.newRequestQueue(context).add(this);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            requestQueue.add(this);
         }
 
 

@@ -21,7 +21,9 @@ import com.squareup.picasso.Picasso;
 import events.RegisterEvents;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import object.AdObject;
 
@@ -33,7 +35,7 @@ public class InterstitialActivity extends ActionBarActivity
 {
     private AdObject currentAd;
     private RegisterEvents registerEvents;
-    private static final HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
+    private static final Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -86,7 +86,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         wifiReceiver = new WifiReceiver();
         // The receiver must be registered before startScan so the results broadcast is not missed.
-        // It is unregistered after its first delivery.
+        // It is unregistered after its first delivery, or at destroy if none came.
         registerReceiver(wifiReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         wifiManager.startScan();
         progressDialog = ProgressDialog.show(this, "", getString(R.string.scanning), true);
@@ -97,6 +97,14 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         if (!preferences.getString("key", "").toLowerCase().equals("checked")) {
             voteState = 0;
             new VoteDialog().show(getSupportFragmentManager(), "");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (wifiReceiver != null) {
+            unregisterReceiver(wifiReceiver);
         }
     }
 
@@ -190,6 +198,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
             progressDialog.dismiss();
             // Only the first scan result is needed
             unregisterReceiver(wifiReceiver);
+            wifiReceiver = null;
             populateList();
         }
 

@@ -16,6 +16,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pellefen.pass.wifi.model.WifiNetwork;
+
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
@@ -40,6 +42,11 @@ public class PasswordActivity extends ActionBarActivity implements AdapterView.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (MainActivity.selectedNetwork == null && savedInstanceState != null) {
+            // The process was restarted, so the static field is empty again: take the saved network.
+            String[] network = savedInstanceState.getStringArray("network");
+            MainActivity.selectedNetwork = new WifiNetwork(network[0], network[1], network[2], network[3]);
+        }
         setContentView(R.layout.activity_password);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         spinner = (Spinner) findViewById(R.id.spinner);
@@ -77,7 +84,7 @@ public class PasswordActivity extends ActionBarActivity implements AdapterView.O
                 updatePassword();
             }
         });
-        // Fails with a NullPointerException if MainActivity.selectedNetwork was never set.
+        // Fails with a NullPointerException if MainActivity.selectedNetwork was never set or saved.
         ssidView.setText(MainActivity.selectedNetwork.getSsid());
         if (MainActivity.selectedNetwork.getSecurity().toLowerCase().contains("wep")) {
             // Starts at 18 characters for WEP and 24 otherwise. The spinner usually reports its
@@ -91,6 +98,13 @@ public class PasswordActivity extends ActionBarActivity implements AdapterView.O
         ArrayAdapter<String> securityTypesAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, securityTypes);
         spinner.setAdapter(securityTypesAdapter);
         spinner.setOnItemSelectedListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        WifiNetwork network = MainActivity.selectedNetwork;
+        outState.putStringArray("network", new String[]{network.getSsid(), network.getLevel(), network.getBssid(), network.getSecurity()});
     }
 
     @Override
@@ -142,8 +156,10 @@ public class PasswordActivity extends ActionBarActivity implements AdapterView.O
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Reads the static field set in MainActivity.onCreate.
-        MainActivity.appnext.showBubble();
+        // Reads the static field set in MainActivity.onCreate, which is unset after a process restart here.
+        if (MainActivity.appnext != null) {
+            MainActivity.appnext.showBubble();
+        }
     }
 
 }

@@ -1,9 +1,9 @@
 package com.pellefen.pass.wifi;
 
 import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.quavirex.Interstitials.AppControl;
@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import adbackend.AdBackend;
+import broadcast.AlarmManagerUtils;
 import jsonparser.JsonUtils;
 import object.AdObject;
 import preferences.SharedManager;
@@ -122,16 +123,21 @@ public class AdJobsTest extends AppTest {
     @Test
     public void installCheckReportsOnlyOnceTheAppIsInstalled() throws Exception {
         activity.onBackPressed();
-        openInterstitial().get().findViewById(R.id.btnInstall).performClick();
+        View install = openInterstitial().get().findViewById(R.id.btnInstall);
+        install.performClick();
+        AlarmManagerUtils.cancelInstallAlarm(app);
+        assertFalse(AlarmManagerUtils.isInstallAlarmScheduled(app));
+        install.performClick();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
-        PendingIntent check = alarms.peekNextScheduledAlarm().operation;
-        check.send();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         idle();
+        assertTrue(received("register_install").isEmpty());
+        install.performClick();
         assertEquals(1, alarms.getScheduledAlarms().size());
         install("com.example.puzzle");
-        check.send();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         idleUntil(() -> received("register_install").size() == 1);
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertFalse(AlarmManagerUtils.isInstallAlarmScheduled(app));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -107,6 +108,14 @@ public class WifiJobsTest extends AppTest {
         screen.findViewById(R.id.btn_generator).performClick();
         assertEquals(30, text(screen, R.id.txt_pass_pass).length());
         assertFalse(before.equals(text(screen, R.id.txt_pass_pass)));
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        MainActivity.selectedNetwork = null;
+        MainActivity.appnext = null;
+        PasswordActivity restored = Robolectric.buildActivity(PasswordActivity.class, controller.getIntent()).setup(state).get();
+        assertEquals("Lab", text(restored.getWindow().getDecorView(), R.id.txt_pass_name));
+        restored.onBackPressed();
+        assertTrue(restored.isFinishing());
     }
 
     @Test
