@@ -20,7 +20,7 @@ public class AlarmManagerUtils
             intent.putExtra("advertising_id", advertisingId);
             intent.putExtra("country_code", countryCode);
 
-            // One shot: once the alarm has fired, the check below lets the next click set it again
+            // One shot: once the alarm has fired, isInstallAlarmScheduled answers false and the next click sets it again
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 200099, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 
             // Get the AlarmManager service and fire in five minutes
