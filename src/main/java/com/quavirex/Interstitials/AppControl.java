@@ -37,7 +37,7 @@ import staticdata.StaticData;
 
 public class AppControl
 {
-    private static Context currentActivity;
+    private static Context applicationContext;
 
     /*************************************************************************************************/
     /*  EXPORTED                                                                                     */
@@ -61,13 +61,13 @@ public class AppControl
         StaticData.clearAdObjects();
 
         // Keep the activity's application context, so a destroyed activity is not held
-        currentActivity = activity != null ? activity.getApplicationContext() : null;
+        applicationContext = activity != null ? activity.getApplicationContext() : null;
 
         // Check internet connection
-        if(currentActivity != null && CheckConnection.isConnected(currentActivity))
+        if(applicationContext != null && CheckConnection.isConnected(applicationContext))
         {
             // Everything is correct
-            GetAdvertisingIdTask getAdvertisingIdTask = new GetAdvertisingIdTask(currentActivity, developerId);
+            GetAdvertisingIdTask getAdvertisingIdTask = new GetAdvertisingIdTask(applicationContext, developerId);
             getAdvertisingIdTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -154,14 +154,14 @@ public class AppControl
             info.put("tag","get_interstitial");
 
             // Cuando me de los datos, Descargo la imagen y para pintarla la busco en sharedpreferences
-            new GetAdsRequest(currentActivity, Request.Method.POST, "http://ads-backend.example/app-control/advertising",
+            new GetAdsRequest(applicationContext, Request.Method.POST, "http://ads-backend.example/app-control/advertising",
                     info, new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response)
                 {
                     // Get ads from response
-                    if (currentActivity != null && response != null && !response.isEmpty())
+                    if (applicationContext != null && response != null && !response.isEmpty())
                     {
                         boolean anuncioValido = false;
                         ArrayList<AdObject> ads = JsonUtils.parseAds(response);
@@ -169,7 +169,7 @@ public class AppControl
                         {
                             String packageSelected = ads.get(i).getPackageName();
                             // Check if the package is different from this application and is not installed
-                            if (!currentActivity.getPackageName().equals(packageSelected) &&
+                            if (!applicationContext.getPackageName().equals(packageSelected) &&
                                     !AppSearch.isPackageInstalled(context, packageSelected) &&
                                     ads.get(i).isActive())
                             {
@@ -178,7 +178,7 @@ public class AppControl
                                 String title = ads.get(i).getTitle();
                                 String urlImage = ads.get(i).getImageUrl();
                                 String description = ads.get(i).getDescription();
-                                String countryCode = getSimCountryCode(currentActivity);
+                                String countryCode = getSimCountryCode(applicationContext);
 
                                 // Fall back to the ad's developer id
                                 if (developerId.isEmpty())
@@ -233,7 +233,7 @@ public class AppControl
      */
     private static void downloadImage(String urlImage)
     {
-        if(currentActivity != null)
+        if(applicationContext != null)
         {
             // Download image
             DownloadImageTask downloadImageTask = new DownloadImageTask();
@@ -264,11 +264,11 @@ public class AppControl
         {
             try
             {
-                final SharedManager sharedManager = new SharedManager(currentActivity);
+                final SharedManager sharedManager = new SharedManager(applicationContext);
                 if(sharedManager.loadBitmap(params[0]) == null)
                 {
                     String urlImageWithPath = "http://ads-backend.example/app-control/media/interstitial/" + params[0];
-                    Bitmap adIcon = Picasso.with(currentActivity).load(urlImageWithPath).get();
+                    Bitmap adIcon = Picasso.with(applicationContext).load(urlImageWithPath).get();
                     sharedManager.saveBitmap(params[0], adIcon);
                 }
             }
