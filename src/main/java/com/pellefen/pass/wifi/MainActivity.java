@@ -153,7 +153,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         // While the vote flag is unset, back shows the vote dialog and super.onBackPressed is
         // never called, so the activity stays open.
         if (!preferences.getString("key", "").toLowerCase().equals("checked")) {
-            AppControl.showInterstitial(this, (AppControl.CallbackResponse) null);
+            AppControl.showInterstitial(this, null);
             voteState = 1;
             new VoteDialog().show(getSupportFragmentManager(), "");
         } else {
