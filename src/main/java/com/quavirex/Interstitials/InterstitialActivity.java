@@ -56,7 +56,7 @@ public class InterstitialActivity extends ActionBarActivity
     private void configureActionBar()
     {
         // Set color of status bar
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = this.getWindow();
             window.setStatusBarColor(this.getResources().getColor(R.color.black));
