@@ -237,9 +237,7 @@ public class AppControl
         {
             // Download image
             DownloadImageTask downloadImageTask = new DownloadImageTask();
-            String[] str = new String[1];
-            str[0] = urlImage;
-            downloadImageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, str);
+            downloadImageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urlImage);
         }
     }
 

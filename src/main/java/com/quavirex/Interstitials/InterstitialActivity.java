@@ -171,9 +171,7 @@ public class InterstitialActivity extends ActionBarActivity
             else
             {
                 DownloadImageTask downloadImageTask = new DownloadImageTask(context, ivIcon, sharedManager);
-                String[] urls = new String[1];
-                urls[0] = url;
-                downloadImageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urls);
+                downloadImageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
             }
         }
     }
