@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class WifiJobsTest extends AppTest {
+public class WifiTest extends AppTest {
 
     @Test
     public void startListsTheScannedNetworks() {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class AdJobsTest extends AppTest {
+public class AdsTest extends AppTest {
 
     MainActivity activity;
 
